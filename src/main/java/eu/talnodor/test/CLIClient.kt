@@ -1,0 +1,4 @@
+package eu.talnodor.test
+
+class CLIClient {
+}

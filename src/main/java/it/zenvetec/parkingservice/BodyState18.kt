@@ -1,0 +1,17 @@
+package it.zenvetec.parkingservice
+
+import it.zenvetec.kactor.ActorBasicFsm
+import it.zenvetec.kactor.State
+
+internal class BodyState18(
+    private val fsm: ActorBasicFsm,
+) : (State) -> Unit {
+    override fun invoke(state: State) {
+        state.action { //it:State
+			 var s = "[SERVICE] pickUpRequest finished"
+			 println(s)
+        }
+        // doswitch needs no message, so every finished pickup ends in idle.
+        state.transition(edgeName="goto",targetState="idle",cond=fsm.doswitch())
+    }
+}
