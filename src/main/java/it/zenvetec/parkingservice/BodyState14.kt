@@ -4,7 +4,7 @@ import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
 internal class BodyState14(
-    private val body: BodyHandler,
+    private val body: ParkingserviceGetBody1,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {

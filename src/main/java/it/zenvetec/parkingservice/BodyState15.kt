@@ -5,7 +5,7 @@ import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
 internal class BodyState15(
-    private val body: BodyHandler,
+    private val body: ParkingserviceGetBody1,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {
@@ -14,7 +14,7 @@ internal class BodyState15(
 			 // is requested only if that message matches the template.
 			 if( fsm.checkMsgContent( Term.createTerm("moveDone(MOVE,RESULT)"), 
 					Term.createTerm("moveDone(MOVE,RESULT)"), 
-					body.service.currentMsg.msgContent() ) ) { 
+					body.parkingservice.currentMsg.msgContent() ) ) { 
 			fsm.request("moveToOut","moveToOut(X)","trolley")	
 			} 
         }

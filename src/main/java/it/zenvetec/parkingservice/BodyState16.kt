@@ -6,14 +6,14 @@ import it.zenvetec.kactor.State
 import it.zenvetec.kactor.TimerActor
 
 internal class BodyState16(
-    private val body: BodyHandler,
+    private val body: ParkingserviceGetBody1,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {
         state.action { //it:State
 			 if( fsm.checkMsgContent( Term.createTerm("moveDone(MOVE,RESULT)"), 
 					Term.createTerm("moveDone(MOVE,RESULT)"), 
-					body.service.currentMsg.msgContent() ) ) { 
+					body.parkingservice.currentMsg.msgContent() ) ) { 
 					
 			// The client gets its reply only after the trolley confirms the move to the exit.
 			fsm.answer("pickUpRequest", "pickUpReply", "pickUpReply(ok)"   )  

@@ -6,7 +6,7 @@ import eu.talnodor.domain.ParkingState
 import eu.talnodor.sensors.Values
 import it.zenvetec.kactor.ActorBasicFsm
 
-internal class EnterRequestState(private val parent: ParkingserviceGetBody, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
+internal class EnterRequestState(private val parent: ParkingserviceGetBody1, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
 	override fun invoke(state: it.zenvetec.kactor.State) {
 		state.action {
 	 	println("handleEnterRequest2"); 
@@ -15,7 +15,7 @@ internal class EnterRequestState(private val parent: ParkingserviceGetBody, priv
 				  
 					// Only a sensorValue(WEIGHT,weight) reply is handled; any other content sends
 					// no answer, and the state still returns to idle.
-					if(fsm.checkMsgContent(MsgMV, sensorValueTesto, parent.getService().getCurrentMsg().msgContent())){
+					if(fsm.checkMsgContent(MsgMV, sensorValueTesto, parent.parkingservice.currentMsg.msgContent())){
 						(parent).slotNum.element = 0
 						
 								// Each request reads the trolley state over CoAP, and any response
@@ -28,7 +28,7 @@ internal class EnterRequestState(private val parent: ParkingserviceGetBody, priv
 										if (weight < Values.weightThreshold) {
 											// Find the first available parking slot
 											val parking = ParkingState()
-											val slots = parking.all
+											val slots = parking.getAll()
 											// Slots 1 to 6 are scanned in order and the first
 											// unreserved one wins; if none is free, slotNum stays
 											// 0 and slotNum(0) is sent.

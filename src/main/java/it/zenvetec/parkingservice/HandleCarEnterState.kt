@@ -6,13 +6,13 @@ import eu.talnodor.sensors.Values
 import it.zenvetec.kactor.ActorBasicFsm
 import java.security.SecureRandom
 
-internal class HandleCarEnterState(private val parent: ParkingserviceGetBody, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
+internal class HandleCarEnterState(private val parent: ParkingserviceGetBody1, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
 	override fun invoke(state: it.zenvetec.kactor.State) {
 		state.action {
 			println("In handleCarEnter")
 			val MsgMV = Term.createTerm("sensorValue(VALUE,SENSORNAME)")
 			val sensorValueTesto = Term.createTerm("sensorValue(WEIGHT,weight)")
-					if(fsm.checkMsgContent(MsgMV, sensorValueTesto, parent.getService().getCurrentMsg().msgContent())){
+					if(fsm.checkMsgContent(MsgMV, sensorValueTesto, parent.parkingservice.currentMsg.msgContent())){
 						val weight = fsm.payloadArg(0).toInt()
 
 					//Valori necessari per l'enter di un carro nel parcheggio

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.eclipse.californium.core.CoapClient
+import kotlin.jvm.internal.Ref
 
 class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( name, scope ){
 
@@ -21,21 +22,16 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 	override fun getBody() : (ActorBasicFsm.() -> Unit){
 	// These variables are shared by every state for the actor's lifetime, so a value set in one
 	// state is what later states read.
-	var slotNum = 0
-	var tokenId = ""
+	val slotNum = Ref.IntRef()
+	val tokenId = Ref.ObjectRef<String>().apply { element = "" }
 
-	var error = false
+	val error = Ref.BooleanRef()
 	// Read in handlePickUp2 to learn the trolley state.
-	var trolley = CoapClient("coap://localhost:8050/ctxservice/trolley")
+	val trolley = Ref.ObjectRef<CoapClient>().apply { element = CoapClient("coap://localhost:8050/ctxservice/trolley") }
 
 		return { //this:ActorBasicFsm
-			state("s0") { //this:State
-				action { //it:State
-					println("Service init")
-					ParkingState()
-				}
-				transition( edgeName="goto",targetState="idle", cond=doswitch() )
-			}	 
+			// Registered first, so these are the states that run where a name repeats below.
+			ParkingserviceGetBody1(this@Parkingservice, slotNum, trolley, tokenId, error)(this)
 			state("idle") { //this:State
 				action { //it:State
 					println("waiting for calls")
@@ -44,14 +40,6 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				// car-enter sequence on moveDone.
 				transition(edgeName="t2e01",targetState="moveToHome",cond=whenDispatch("askForParking"))
 				transition(edgeName="t2e02",targetState="initError",cond=whenReply("clientDone"))
-			}	 
-			state("moveToHome") { //this:State
-				action { //it:State
-					request("moveToHome", "moveToHome(X)" ,"trolley" )  
-				}
-				transition(edgeName="t2e12",targetState="handleCarEnter7",cond=whenReply("moveDone"))
-				// A failed move returns to idle without a reply to the caller.
-				transition(edgeName="t2e13",targetState="idle",cond=whenReply("moveError"))
 			}	 
 			state("initError") { //this:State
 				action { //it:State
@@ -74,12 +62,6 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				}
 				transition(edgeName="goto",targetState="idle",cond=whenReply("moveDone"))
 				transition(edgeName="goto",targetState="idle",cond=whenReply("moveError"))
-			}	 
-			state("carEnterFinished") { //this:State
-				action { //it:State
-					println("[SERVICE] carEnterRequest finished")
-				}
-				transition( edgeName="goto",targetState="idle", cond=doswitch() )
 			}	 
 			state("createParkingTicket") { //this:State
 				action { //it:State
@@ -131,7 +113,7 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				action { //it:State
 					println("[SERVICE] Car Exit")
 					// The reply embeds the current error flag, e.g. carExit(false).
-					answer("carExitRequest", "carExit", "carExit($error)"   )  
+					answer("carExitRequest", "carExit", "carExit(${error.element})"   )  
 				}
 				transition( edgeName="goto",targetState="piattoEsterno", cond=doswitch() )
 			}	 
@@ -173,71 +155,12 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				action { //it:State
 					if( checkMsgContent( Term.createTerm("tokenn(TOKENID)"), Term.createTerm("tokenn(TOKENID)"),
 					               currentMsg.msgContent()) ) { //set msgArgList
-						tokenId = payloadArg(0)
-						println( tokenId ) 
+						tokenId.element = payloadArg(0)
+						println( tokenId.element ) 
 					}
 				}
 				// Guarded so a token of "0" does not take this switch.
-				transition( edgeName="goto",targetState="idle", cond=doswitchGuarded({tokenId != ("0") }) )
-			}	 
-			state("handlePickUp1") { //this:State
-				action { //it:State
-					if( checkMsgContent( Term.createTerm("pickUpRequest(TOKENID)"), Term.createTerm("pickUpRequest(TOKENID)"),
-					               currentMsg.msgContent()) ) { //set msgArgList
-						// The sensorValue reply is handled in handlePickUp2, which uses the
-						// tokenId stored here.
-						request("getValue", "getValue(_)" ,"sonar" )  
-						tokenId = payloadArg(0)
-					}
-				}
-				transition(edgeName="t3a14",targetState="handlePickUp2",cond=whenReply("sensorValue"))
-			}	 
-			state("handlePickUp2") { //this:State
-				action { //it:State
-					if( checkMsgContent( Term.createTerm("sensorValue(VALUE,SENSORNAME)"), Term.createTerm("sensorValue(DISTANCE,distance)"),
-					               currentMsg.msgContent()) ) { //set msgArgList
-						var sonarState : Int = 0
-						// toInt throws NumberFormatException if the sonar payload is not an
-						// integer.
-						sonarState = payloadArg(0).toInt() 
-						// Blocking CoAP GET on the trolley resource; pickup continues only when
-						// the returned text is not "stopped".
-						var trolleyState : String = trolley.get().responseText
-						// Reset to -1 before the lookup so every error branch below leaves it at
-						// -1, which sends the guarded switch back to idle; only a matching token
-						// sets it to a slot in 1..6.
-						slotNum = -1
-						if( trolleyState != ("stopped") ){
-							// A distance above Values.sonarThreshold is required to hand a car
-							// out; otherwise the reply is error(outdoorbusy).
-							if( sonarState > Values.sonarThreshold ){
-								val parkingState : ParkingState = ParkingState()
-								for(  i in 1..6  ){
-									// The first slot holding tokenId wins and is freed (not
-									// occupied, empty token).
-									if( parkingState.get(i).token == tokenId ) {
-										slotNum = i
-										println( "${tokenId} corresponds to slot ${slotNum}" ) 
-										parkingState.update(i, false, "")
-										break
-									}
-									else continue    
-								}
-								if( slotNum ==-1 ) { println( "WRONGTOKEN" ) 
-								answer("pickUpRequest", "error", "error(wrongtoken)"   )  
-								}
-							}
-							else{ println( "OUTDOORBUSY" ) 
-								answer("pickUpRequest", "error", "error(outdoorbusy)"   )  
-							}
-						}
-						else{ answer("pickUpRequest", "error", "error(trolleystopped)"   )  
-						}
-					}
-				}
-				// Exactly one of these two guards holds, since both test slotNum against -1.
-				transition( edgeName="goto",targetState="idle", cond=doswitchGuarded({slotNum==-1}) )
-				transition( edgeName="goto",targetState="handlePickUp3", cond=doswitchGuarded({slotNum != -1}) )
+				transition( edgeName="goto",targetState="idle", cond=doswitchGuarded({tokenId.element != ("0") }) )
 			}	 
 			state("handlePickUp3") { //this:State
 				action { //it:State
@@ -256,14 +179,14 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				action { //it:State
 					if( checkMsgContent( Term.createTerm("pickUp(SLOT,TOKEN)"), Term.createTerm("pickUp(SLOT,TOKEN)"),
 					               currentMsg.msgContent()) ) { //set msgArgList
-						slotNum = payloadArg(0).toInt()
+						slotNum.element = payloadArg(0).toInt()
 						// This local shadows the outer tokenId, so the token stored with the slot
 						// does not change the shared one.
 						var tokenId : String = payloadArg(1)
 						var parkingState : ParkingState = ParkingState()
 						// Marks the slot occupied with the given token, then persists it with
 						// save().
-						parkingState.update(slotNum, true , tokenId)
+						parkingState.update(slotNum.element, true , tokenId)
 						parkingState.save()
 						var controller  = Controller()
 						// Door 2 is raised only when it is not already up; otherwise OUTDOORBUSY
@@ -301,7 +224,7 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 					println("TIMEOUT WEIGHTSENSOR")
 					var parkingState : ParkingState = ParkingState()
 					// Frees slotNum as last set by handlePickUp, then saves the change.
-					parkingState.update(slotNum, false , "")
+					parkingState.update(slotNum.element, false , "")
 					parkingState.save()
 					var controller  = Controller()
 					// Door 1 is raised only when it is not already up.

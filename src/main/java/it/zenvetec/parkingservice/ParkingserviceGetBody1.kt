@@ -2,12 +2,13 @@ package it.zenvetec.parkingservice
 
 import it.zenvetec.kactor.ActorBasicFsm
 import kotlin.jvm.internal.Ref
+import org.eclipse.californium.core.CoapClient
 
 /**
  * The Ref holders let every state body read and update the same slotNum, trolley, tokenId and
  * error values across states.
  */
-class ParkingserviceGetBody1(val parkingservice : Parkingservice, val slotNum: Ref.IntRef, val trolley : Ref.ObjectRef<String?>, val tokenId : Ref.ObjectRef<Int?>, val error : Ref.BooleanRef ) : (ActorBasicFsm)->Unit{
+class ParkingserviceGetBody1(val parkingservice : Parkingservice, val slotNum: Ref.IntRef, val trolley : Ref.ObjectRef<CoapClient>, val tokenId : Ref.ObjectRef<String>, val error : Ref.BooleanRef ) : (ActorBasicFsm)->Unit{
 
 		/**
 		 * Each name must match the targets used in transitions, such as idle or handleCarEnter4.
@@ -15,17 +16,17 @@ class ParkingserviceGetBody1(val parkingservice : Parkingservice, val slotNum: R
 		override fun invoke(fsm: ActorBasicFsm){
 			 fsm.state("s0", 		    ParkingserviceGetBody11(fsm) )
 			 
-			 fsm.state("idle", 		    ParkingserviceGetBody12(fsm)     )
+			 fsm.state("idle", 		    BodyState2(fsm)     )
 			 
-			 fsm.state("handleEnterRequest1", 		    ParkingserviceGetBody13(fsm)     )
+			 fsm.state("handleEnterRequest1", 		    BodyState3(fsm)     )
 			 
 			 // Bodies given this share those Ref values; bodies given only fsm have no access to
 			 // them through this class.
-			 fsm.state("handleEnterRequest2", 		    ParkingserviceGetBody14(this,fsm)     )
+			 fsm.state("handleEnterRequest2", 		    EnterRequestState(this,fsm)     )
 			 
-			 fsm.state("handleCarEnter1", 		    ParkingserviceGetBody15(this,fsm)     )
+			 fsm.state("handleCarEnter1", 		    CarEnterState(this,fsm)     )
 			 
-			 fsm.state("handleCarEnter2", 		    ParkingserviceGetBody16(this,fsm)     )
+			 fsm.state("handleCarEnter2", 		    HandleCarEnterState(this,fsm)     )
 			 
 			 fsm.state("handleCarEnter3", 		    ParkingserviceGetBody17(fsm)     )
 			 
@@ -41,14 +42,14 @@ class ParkingserviceGetBody1(val parkingservice : Parkingservice, val slotNum: R
 			 
 			 fsm.state("handlePickUp2", 		    ParkingserviceGetBody113(this,fsm)     )
 			 
-			 fsm.state("handlePickUp3", 		    ParkingserviceGetBody114(this,fsm)     )
+			 fsm.state("handlePickUp3", 		    BodyState14(this,fsm)     )
 			 
-			 fsm.state("handlePickUp4", 		    ParkingserviceGetBody115(this,fsm)     )
+			 fsm.state("handlePickUp4", 		    BodyState15(this,fsm)     )
 			 
-			 fsm.state("handlePickUp5", 		    ParkingserviceGetBody116(this,fsm)     )
+			 fsm.state("handlePickUp5", 		    BodyState16(this,fsm)     )
 			 
-			 fsm.state("handlePickUp6", 		    ParkingserviceGetBody117(fsm)     )
+			 fsm.state("handlePickUp6", 		    BodyState17(fsm)     )
 			 
-			 fsm.state("handlePickUp7", 		    ParkingserviceGetBody118(fsm)     )
+			 fsm.state("handlePickUp7", 		    BodyState18(fsm)     )
 		}
 }

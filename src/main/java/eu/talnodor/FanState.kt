@@ -1,0 +1,5 @@
+package eu.talnodor
+
+enum class FanState {
+    ON, OFF
+}
