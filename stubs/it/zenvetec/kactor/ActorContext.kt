@@ -45,16 +45,14 @@ class ActorContext(val name: String, host: String, port: Int) {
 
         override fun handlePUT(exchange: CoapExchange) {
             val msg = ApplMessage(exchange.requestText)
-            when (msg.msgType) {
-                "${ApplMessageType.event}" -> deliver(msg)
-                "${ApplMessageType.request}" -> {
-                    // the reply may take long: acknowledge now, answer when it comes
-                    exchange.accept()
-                    return actor.receive(msg) { reply -> exchange.respond(reply.toString()) }
-                }
-                else -> actor.receive(msg, null)
+            if (msg.msgType == "${ApplMessageType.request}") {
+                // the reply may take long: acknowledge now, answer when it comes
+                exchange.accept()
+                actor.receive(msg) { reply -> exchange.respond(reply.toString()) }
+            } else {
+                if (msg.msgType == "${ApplMessageType.event}") deliver(msg) else actor.receive(msg, null)
+                exchange.respond(ResponseCode.CHANGED)
             }
-            exchange.respond(ResponseCode.CHANGED)
         }
     }
 }

@@ -57,7 +57,7 @@ class ParkingSystemTest {
         val token = replyContent("parkingservice", "carEnter", "carEnter(1)").removePrefix("token(").removeSuffix(")")
         assertTrue(token.startsWith("t1"))
         assertEquals(token, ParkingState().get(1).token)
-        assertEquals("working", rep("trolley"))
+        eventually { rep("trolley") == "working" }
         assertEquals("error(valuesnotvalid)", replyContent("parkingservice", "carEnter", "carEnter(1)"))
 
         assertEquals("error(wrongtoken)", replyContent("parkingservice", "pickUpRequest", "pickUpRequest(t1nothing)"))
