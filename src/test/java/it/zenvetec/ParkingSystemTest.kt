@@ -92,6 +92,14 @@ class ParkingSystemTest {
         assertEquals("error(trolleystopped)", replyContent("parkingservice", "enterRequest", "enterRequest(X)"))
         assertEquals("ok(_)", replyContent("managerservice", "resumeTrolley", "resumeTrolley(X)"))
         eventually { rep("trolley") == "idle" }
+        // after a resume, a stop sent during a move is kept until the move ends
+        val move = Thread { send("trolley", "request", "moveToIn", "moveToIn(X)") }.apply { start() }
+        eventually { rep("trolley") == "working" }
+        assertEquals("ok(_)", replyContent("managerservice", "stopTrolley", "stopTrolley(X)"))
+        move.join()
+        eventually { rep("trolley") == "stopped" }
+        assertEquals("ok(_)", replyContent("managerservice", "resumeTrolley", "resumeTrolley(X)"))
+        eventually { rep("trolley") == "idle" }
     }
 
     @Test

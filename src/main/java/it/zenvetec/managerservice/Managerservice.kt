@@ -113,8 +113,8 @@ class Managerservice ( name: String, scope: CoroutineScope ) :
 					action { //it:State
 						request("getValue", "getValue(_)" ,"thermometer" ) 
 						// Upper-casing matches the enum constant names that valueOf requires.
-						val trolleyState = trolley.get().responseText.toUpperCase()
-						val fanState = fan.get().responseText.toUpperCase()
+						val trolleyState = (trolley.get()?.responseText ?: "").toUpperCase()
+						val fanState = (fan.get()?.responseText ?: "").toUpperCase()
 						try {
 							// valueOf throws on unknown text; if the fan text fails, the trolley
 							// state set on this line is kept.

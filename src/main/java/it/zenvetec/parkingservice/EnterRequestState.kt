@@ -19,8 +19,8 @@ internal class EnterRequestState(private val parent: ParkingserviceGetBody1, pri
 						(parent).slotNum.element = 0
 						
 								// Each request reads the trolley state over CoAP, and any response
-								// other than "stopped" counts as working.
-								val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get().responseText
+								// other than "stopped", or none, counts as working.
+								val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get()?.responseText
 								if (trolleyState != "stopped"){
 									val weight = fsm.payloadArg(0).toInt()
 										// A weight below the threshold means the indoor area is

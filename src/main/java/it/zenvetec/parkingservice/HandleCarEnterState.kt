@@ -16,7 +16,7 @@ internal class HandleCarEnterState(private val parent: ParkingserviceGetBody1, p
 						val weight = fsm.payloadArg(0).toInt()
 
 					//Valori necessari per l'enter di un carro nel parcheggio
-					val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get().responseText
+					val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get()?.responseText
 					val parkingState = ParkingState()
 					
 					// The slot is accepted only if it is within 1..6, reserved, and has no token

@@ -122,7 +122,7 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				action { //it:State
 				}
 				transition(edgeName="t3e14",targetState="idle",cond=whenTimeoutMsg("connesso",500, "piattoInterno"))
-				transition(edgeName="t3e15",targetState="idle",cond=whenRequest("moveError"))
+				transition(edgeName="t3e15",targetState="idle",cond=whenReply("moveError"))
 			}	 
 			state("handleCarEnter7") { //this:State
 				action { //it:State
@@ -166,8 +166,8 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 				action { //it:State
 				}
 				transition(edgeName="t3a44",targetState="idle",cond=whenTimeoutMsg("connesso",500, "piattoInterno"))
-				transition(edgeName="t3a45",targetState="idle",cond=whenRequest("moveError"))
-				transition(edgeName="t3a46",targetState="idle",cond=whenRequest("moveDone"))
+				transition(edgeName="t3a45",targetState="idle",cond=whenReply("moveError"))
+				transition(edgeName="t3a46",targetState="idle",cond=whenReply("moveDone"))
 			}	 
 			state("idle") { //this:State
 				action { //it:State
@@ -232,6 +232,7 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 					else println( "INDOORBUSY" ) 
 					request("moveToEnter", "moveToEnter(X)" ,"trolley" )  
 				}
+				transition( edgeName="goto",targetState="idle", cond=doswitch() )
 			}	 
 		}
 	}

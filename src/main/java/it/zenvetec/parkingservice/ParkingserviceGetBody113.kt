@@ -17,7 +17,7 @@ override fun invoke( state : State ) {
 					sonarState = fsm.payloadArg(0).toInt() 
 					// Blocking CoAP GET on the trolley resource; pickup continues only when
 					// the returned text is not "stopped".
-					var trolleyState : String = body.trolley.element.get().responseText
+					var trolleyState : String = body.trolley.element.get()?.responseText ?: ""
 					// Reset to -1 before the lookup so every error branch below leaves it at
 					// -1, which sends the guarded switch back to idle; only a matching token
 					// sets it to a slot in 1..6.

@@ -45,6 +45,7 @@ class Trolley ( name: String, scope: CoroutineScope ) : ActorBasicFsm( name, sco
 					action { //it:State
 						updateResourceRep( "idle"  )
 						println("[TROLLEY] idle")
+						discardMessages = false
 					}
 					 // stopTrolley is only handled here, so it takes effect only between requests.
 					 transition(edgeName="t036",targetState="stopped",cond=whenDispatch("stopTrolley"))
@@ -162,7 +163,7 @@ class Trolley ( name: String, scope: CoroutineScope ) : ActorBasicFsm( name, sco
 					action { //it:State
 						updateResourceRep( "stopped"  )
 						println("[TROLLEY] stopped")
-						// This is set here and never cleared in this actor, so it stays on after
+						// Requests sent while stopped are dropped; idle keeps messages again after
 						// resumeTrolley.
 						discardMessages = true
 					}
