@@ -15,7 +15,6 @@ object plannerUtil {
 
     private var robot = Pose(0, 0, 0)
     private val plan = ArrayDeque<String>()
-    private var startTime = 0L
 
     fun initAI() {
         robot = Pose(0, 0, 0)
@@ -28,9 +27,8 @@ object plannerUtil {
 
     fun loadRoomMap(name: String) = RoomMap.fromString(File(name).readText())
 
-    fun startTimer() {
-        startTime = System.currentTimeMillis()
-    }
+    // no caller reads the planner's timing, so none is kept
+    fun startTimer() {}
 
     fun getDirection() = directions[robot.dir].first
 
