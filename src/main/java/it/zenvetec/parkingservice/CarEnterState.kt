@@ -3,7 +3,7 @@ package it.zenvetec.parkingservice
 import alice.tuprolog.Term
 import it.zenvetec.kactor.ActorBasicFsm
 
-internal class CarEnterState(private val parent: ParkingserviceGetBody1, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
+internal class CarEnterState(private val parent: ParkingserviceGetBody, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
 	override fun invoke(state: it.zenvetec.kactor.State) {
 		state.action {
 		 	if(fsm.checkMsgContent( Term.createTerm("carEnter(SLOTNUM)"),Term.createTerm("carEnter(SLOTNUM)"), parent.parkingservice.currentMsg.msgContent() ) ) { //set msgArgList

@@ -6,7 +6,7 @@ import eu.talnodor.domain.ParkingState
 import eu.talnodor.sensors.Values
 import it.zenvetec.kactor.ActorBasicFsm
 
-internal class EnterRequestState(private val parent: ParkingserviceGetBody1, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
+internal class EnterRequestState(private val parent: ParkingserviceGetBody, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
 	override fun invoke(state: it.zenvetec.kactor.State) {
 		state.action {
 	 	println("handleEnterRequest2"); 

@@ -6,7 +6,7 @@ import eu.talnodor.sensors.Values
 import it.zenvetec.kactor.ActorBasicFsm
 import java.security.SecureRandom
 
-internal class HandleCarEnterState(private val parent: ParkingserviceGetBody1, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
+internal class HandleCarEnterState(private val parent: ParkingserviceGetBody, private val fsm: ActorBasicFsm) : (it.zenvetec.kactor.State) -> Unit { 
 	override fun invoke(state: it.zenvetec.kactor.State) {
 		state.action {
 			println("In handleCarEnter")

@@ -31,7 +31,7 @@ class Parkingservice ( name: String, scope: CoroutineScope ) : ActorBasicFsm( na
 
 		return { //this:ActorBasicFsm
 			// Registered first, so these are the states that run where a name repeats below.
-			ParkingserviceGetBody1(this@Parkingservice, slotNum, trolley, tokenId, error)(this)
+			ParkingserviceGetBody(this@Parkingservice, slotNum, trolley, tokenId, error)(this)
 			state("idle") { //this:State
 				action { //it:State
 					println("waiting for calls")

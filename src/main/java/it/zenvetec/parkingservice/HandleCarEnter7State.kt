@@ -1,14 +1,12 @@
 package it.zenvetec.parkingservice
 
-import eu.talnodor.domain.ParkingState
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-class ParkingserviceGetBody11 ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandleCarEnter7State ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 			state.action { //it:State
-				println("Service init")
-				ParkingState()
+				println("[SERVICE] carEnterRequest finished")
 			}
 			state.transition( edgeName="goto",targetState="idle", cond=fsm.doswitch() )
 }

@@ -5,7 +5,7 @@ import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 import it.zenvetec.kactor.TimerActor
 
-class ParkingserviceGetBody19 ( private val body : ParkingserviceGetBody1, private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandleCarEnter5State ( private val body : ParkingserviceGetBody, private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 state.action { //it:State
 						    val MOVE = "moveDone(MOVE,RESULT)"

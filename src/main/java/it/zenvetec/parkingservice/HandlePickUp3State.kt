@@ -3,8 +3,8 @@ package it.zenvetec.parkingservice
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-internal class BodyState14(
-    private val body: ParkingserviceGetBody1,
+internal class HandlePickUp3State(
+    private val body: ParkingserviceGetBody,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {

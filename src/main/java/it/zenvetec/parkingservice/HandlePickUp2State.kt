@@ -6,7 +6,7 @@ import eu.talnodor.sensors.Values
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-class ParkingserviceGetBody113 ( private val body : ParkingserviceGetBody1, private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandlePickUp2State ( private val body : ParkingserviceGetBody, private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 			state.action { //it:State
 				if( fsm.checkMsgContent( Term.createTerm("sensorValue(VALUE,SENSORNAME)"), Term.createTerm("sensorValue(DISTANCE,distance)"),

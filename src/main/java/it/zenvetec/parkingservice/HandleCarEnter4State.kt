@@ -4,7 +4,7 @@ import alice.tuprolog.Term
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-class ParkingserviceGetBody18 ( private val body : ParkingserviceGetBody1, private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandleCarEnter4State ( private val body : ParkingserviceGetBody, private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 state.action { //it:State
 						    val MOVE = "moveDone(MOVE,RESULT)"

@@ -3,7 +3,7 @@ package it.zenvetec.parkingservice
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-class ParkingserviceGetBody110 ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandleCarEnter6State ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 			state.action { //it:State
 				fsm.request("moveToHome", "moveToHome(X)" ,"trolley" )  

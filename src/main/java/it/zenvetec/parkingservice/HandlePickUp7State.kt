@@ -3,7 +3,7 @@ package it.zenvetec.parkingservice
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-internal class BodyState18(
+internal class HandlePickUp7State(
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {

@@ -4,8 +4,8 @@ import alice.tuprolog.Term
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-internal class BodyState15(
-    private val body: ParkingserviceGetBody1,
+internal class HandlePickUp4State(
+    private val body: ParkingserviceGetBody,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {

@@ -5,8 +5,8 @@ import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 import it.zenvetec.kactor.TimerActor
 
-internal class BodyState16(
-    private val body: ParkingserviceGetBody1,
+internal class HandlePickUp5State(
+    private val body: ParkingserviceGetBody,
     private val fsm: ActorBasicFsm,
 ) : (State) -> Unit {
     override fun invoke(state: State) {

@@ -3,7 +3,7 @@ package it.zenvetec.parkingservice
 import it.zenvetec.kactor.ActorBasicFsm
 import it.zenvetec.kactor.State
 
-class ParkingserviceGetBody17 ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
+class HandleCarEnter3State ( private val fsm : ActorBasicFsm) : (State) -> Unit  {
 override fun invoke( state : State ) {
 state.action { //it:State
 						// Asks the trolley to reach the entrance; its reply selects the next
