@@ -16,11 +16,11 @@ internal class EnterRequestState(private val parent: ParkingserviceGetBody, priv
 					// Only a sensorValue(WEIGHT,weight) reply is handled; any other content sends
 					// no answer, and the state still returns to idle.
 					if(fsm.checkMsgContent(MsgMV, sensorValueTesto, parent.parkingservice.currentMsg.msgContent())){
-						(parent).slotNum.element = 0
+						parent.slotNum.element = 0
 						
 								// Each request reads the trolley state over CoAP, and any response
 								// other than "stopped", or none, counts as working.
-								val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get()?.responseText
+								val trolleyState = parent.trolley.element.get()?.responseText
 								if (trolleyState != "stopped"){
 									val weight = fsm.payloadArg(0).toInt()
 										// A weight below the threshold means the indoor area is
@@ -35,19 +35,19 @@ internal class EnterRequestState(private val parent: ParkingserviceGetBody, priv
 											for (i in 1..6) {
 												val info: ParkingSlotInfo? = slots[i]
 												if (info != null && !info.reserved) {
-													(parent).slotNum.element = i
+													parent.slotNum.element = i
 													break
 												}
 											}
 											// Reserve the slot
-											if ((parent).slotNum.element > 0) {
+											if (parent.slotNum.element > 0) {
 												// The empty token marks the slot as reserved but not
 												// yet entered, which is the state handleCarEnter
 												// requires.
-												parking.update((parent).slotNum.element, reservation = true, token = "")
+												parking.update(parent.slotNum.element, reservation = true, token = "")
 											}
-											fsm.answer("enterRequest", "slotNum", "slotNum(${(parent).slotNum.element})")
-											println("[SERVICE] slotNum assigned: ${(parent).slotNum.element}")
+											fsm.answer("enterRequest", "slotNum", "slotNum(${parent.slotNum.element})")
+											println("[SERVICE] slotNum assigned: ${parent.slotNum.element}")
 										} else {
 											fsm.answer("enterRequest", "error", "error(weighttoohigh)")
 										}

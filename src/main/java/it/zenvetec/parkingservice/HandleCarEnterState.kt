@@ -16,7 +16,7 @@ internal class HandleCarEnterState(private val parent: ParkingserviceGetBody, pr
 						val weight = fsm.payloadArg(0).toInt()
 
 					//Valori necessari per l'enter di un carro nel parcheggio
-					val trolleyState = (parent.trolley.element as org.eclipse.californium.core.CoapClient).get()?.responseText
+					val trolleyState = parent.trolley.element.get()?.responseText
 					val parkingState = ParkingState()
 					
 					// The slot is accepted only if it is within 1..6, reserved, and has no token
@@ -49,7 +49,7 @@ internal class HandleCarEnterState(private val parent: ParkingserviceGetBody, pr
 											// The reservation stays true while the token is
 											// stored, so a second carEnter for this slot fails the
 											// check above.
-											parkingState.update(parent.slotNum.element, reservation = true, token = parent.tokenId.element as String)
+											parkingState.update(parent.slotNum.element, reservation = true, token = parent.tokenId.element)
 										}
 										parent.error.element = false
 										println("[SERVICE] Generated TOKENID: ${parent.tokenId.element}")

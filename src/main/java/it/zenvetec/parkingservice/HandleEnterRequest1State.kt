@@ -10,8 +10,7 @@ internal class HandleEnterRequest1State(
         state.action { //it:State
             fsm.updateResourceRep("handleEnterRequest1")
 			
-			    var s = "handleEnterRequest1"
-			    println(s)
+			    println("handleEnterRequest1")
 				
 			    // Asks the weight actor for a reading. The state advances only when the
 			    // sensorValue reply arrives.

@@ -10,8 +10,7 @@ internal class HandlePickUp3State(
     override fun invoke(state: State) {
         state.action { //it:State
 			 // For example, if slotNum is 3, this sends moveToSlotOut(3) to the trolley.
-			 var s = "moveToSlotOut(" + body.slotNum  + ")"
-			 fsm.request("moveToSlotOut",s,"trolley")
+			 fsm.request("moveToSlotOut","moveToSlotOut(${body.slotNum.element})","trolley")
         }
         // moveDone continues the pickup, while moveError abandons it and returns to idle.
         state.transition(edgeName="t3b15",targetState="handlePickUp4",cond=fsm.whenReply("moveDone"))

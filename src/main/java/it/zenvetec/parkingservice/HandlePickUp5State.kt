@@ -20,8 +20,7 @@ internal class HandlePickUp5State(
 			// This is a forward, not a request, so dtfree sends no reply and none is awaited.
 			fsm.forward("startTimer", "startTimer(X)" ,"dtfree" )  
 					
-			 var s = "[SERVICE] received moveDone(moveToOut)"
-			 println(s)
+			 println("[SERVICE] received moveDone(moveToOut)")
 			} 
 			 
 			  

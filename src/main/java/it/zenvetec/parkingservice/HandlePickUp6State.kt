@@ -8,8 +8,7 @@ internal class HandlePickUp6State(
 ) : (State) -> Unit {
     override fun invoke(state: State) {
         state.action { //it:State
-			var s = "[SERVICE] sending moveToHome"
-			println(s)
+			println("[SERVICE] sending moveToHome")
 			// The trolley goes home. moveDone leads to handlePickUp7, while moveError drops back
 			// to idle.
 			fsm.request("moveToHome","moveToHome(X)","trolley")	     

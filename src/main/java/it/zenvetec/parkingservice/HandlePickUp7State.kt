@@ -8,8 +8,7 @@ internal class HandlePickUp7State(
 ) : (State) -> Unit {
     override fun invoke(state: State) {
         state.action { //it:State
-			 var s = "[SERVICE] pickUpRequest finished"
-			 println(s)
+			 println("[SERVICE] pickUpRequest finished")
         }
         // doswitch needs no message, so every finished pickup ends in idle.
         state.transition(edgeName="goto",targetState="idle",cond=fsm.doswitch())

@@ -117,7 +117,7 @@ class Trolley ( name: String, scope: CoroutineScope ) : ActorBasicFsm( name, sco
 						 }
 						 // This must come before the reset below, since the reply is keyed by
 						 // trolleyCommand.
-						 answer("$trolleyCommand", "moveDone", "moveDone($trolleyCommand,1)"   )
+						 answer(trolleyCommand, "moveDone", "moveDone($trolleyCommand,1)"   )
 						 trolleyCommand = ""
 						 Moving = false
 						 }
@@ -194,7 +194,7 @@ class Trolley ( name: String, scope: CoroutineScope ) : ActorBasicFsm( name, sco
 
                        // trolleyCommand was not cleared on this path, so the error goes to the
                        // request that failed.
-                       answer("$trolleyCommand", "moveError", "moveError($trolleyCommand,1)"   )
+                       answer(trolleyCommand, "moveError", "moveError($trolleyCommand,1)"   )
 					}
 					 transition( edgeName="goto",targetState="stopped", cond=doswitch() )
 				}	 
